@@ -84,6 +84,8 @@ public class JsInterfaceTest {
 	public void gps() {
 		shadowOf(locations).setProviderEnabled(GPS_PROVIDER, true);
 		assertEquals("true", js.getGPSStatus());
+		assertEquals("-1", js.getLat());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		shadowOf(locations).setProviderEnabled(GPS_PROVIDER, false);
 		assertEquals("false", js.getGPSStatus());
 		js.openGPSWindow();
