@@ -8,6 +8,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 public class EasyWebRequest {
 
 	//--------------------------------------------------------------------
@@ -20,6 +23,8 @@ public class EasyWebRequest {
 		    InputStream in = urlConnection.getInputStream();
 		    final String result=getStringFromStream(in);
 		    final String[] resultParts=new StringBuilder(result).toString().split("_split_");
+		    for(int i=0;i<resultParts.length;i++)
+		    	resultParts[i]=JSONObject.quote(String.valueOf(new JSONTokener(resultParts[i]).nextValue()));
 		    act.webView.post(new Runnable() {
 				@Override
 				public void run() {
@@ -81,7 +86,7 @@ public class EasyWebRequest {
 			try {
 				rsz = in.read(buffer, 0, buffer.length);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		    if (rsz < 0)
 		      break;

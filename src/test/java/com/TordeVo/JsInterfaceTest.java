@@ -5,6 +5,7 @@ import static android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,8 +138,28 @@ public class JsInterfaceTest {
 	public void newAppBannerReachesPage() throws Exception {
 		js.GetImgNamFromURL();
 		String script=nextScript();
-		assertTrue(script, script.startsWith("javascript:setImageAndHtml('data:image/svg+xml,"));
-		assertTrue(script, script.endsWith("','<b>Maze Run</b>: find the way out','com.example.maze')"));
+		assertTrue(script, script.startsWith("javascript:setImageAndHtml(\"data:image\\/svg+xml,<svg xmlns='http:\\/\\/www.w3.org"));
+		assertTrue(script, script.endsWith("\",\"<b>Maze Run<\\/b>: find the way out\",\"com.example.maze\")"));
+	}
+
+	@Test
+	public void droppedConnectionFailsTheRead() throws Exception {
+		InputStream dropped=new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		};
+		FutureTask<String> read=new FutureTask<>(() -> new EasyWebRequest().getStringFromStream(dropped));
+		Thread reader=new Thread(read);
+		reader.setDaemon(true);
+		reader.start();
+		try {
+			read.get(5, TimeUnit.SECONDS);
+			fail("a dropped connection was read as a whole answer");
+		} catch(ExecutionException e) {
+			assertTrue(e.getCause().getCause() instanceof IOException);
+		}
 	}
 
 	@Test
