@@ -22,7 +22,7 @@ public class EasyWebRequest {
 		    urlConnection = (HttpURLConnection) url.openConnection();
 		    InputStream in = urlConnection.getInputStream();
 		    final String result=getStringFromStream(in);
-		    final String[] resultParts=new StringBuilder(result).toString().split("_split_");
+		    final String[] resultParts=result.split("_split_");
 		    for(int i=0;i<resultParts.length;i++)
 		    	resultParts[i]=JSONObject.quote(String.valueOf(new JSONTokener(resultParts[i]).nextValue()));
 		    act.webView.post(new Runnable() {

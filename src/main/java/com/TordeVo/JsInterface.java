@@ -25,7 +25,7 @@ public class JsInterface {
 		String lat="-1";
 		if(loc!=null)
 		{
-			lat=new StringBuilder(String.valueOf(loc.getLatitude())).toString();
+			lat=String.valueOf(loc.getLatitude());
 		}
 		else
 		{
@@ -45,7 +45,7 @@ public class JsInterface {
 		String lon="-1";
 		if(loc!=null)
 		{
-			lon=new StringBuilder(String.valueOf(loc.getLongitude())).toString();
+			lon=String.valueOf(loc.getLongitude());
 		}
 		return lon;
 	}
@@ -126,7 +126,7 @@ public class JsInterface {
 	public String getLatLonFromAddress(String address){ 
 		
 		context.getSearchCoords(address);//sets lonGlob and latGlob
-		String result= new StringBuilder(String.valueOf(context.lonGlob)).append(" ").append(context.latGlob).toString();
+		String result= context.lonGlob+" "+context.latGlob;
 		if(context.lonGlob.length()==0)
 		{
 			result="";
