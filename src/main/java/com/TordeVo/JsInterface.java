@@ -52,8 +52,8 @@ public class JsInterface {
 	//---------------------------------------------------------------------------------
 	@JavascriptInterface
 	public String getCountry(){ 
-		String locale=context.getResources().getConfiguration().locale.getDisplayCountry();
-		return locale;
+		String country=context.getResources().getConfiguration().locale.getDisplayCountry();
+		return country;
 	}
 	//---------------------------------------------------------------------------------
 	@JavascriptInterface
