@@ -101,7 +101,7 @@ public class ControlsUtil {
 	//--------------------------------------------------------------------
 	@SuppressWarnings("deprecation")
 	public static void toggleAirplaneMode() {
-		if(Build.VERSION.SDK_INT>=17){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
 			Intent viewIntent = new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
 	        context.startActivityForResult(viewIntent, 100);
 		}else{
