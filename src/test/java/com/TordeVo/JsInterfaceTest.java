@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.StubServers;
 
-//the jobs of the page's Android object, through MainActivity as the app starts
+//what the page's Android object does, through MainActivity as the app starts
 @RunWith(RobolectricTestRunner.class)
 public class JsInterfaceTest {
 
